@@ -1,24 +1,31 @@
 package com.beltenex.rider.example
 
 import android.app.Activity
+import android.app.Service
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.beltenex.rider.AppUpdatePackage
+import com.beltenex.rider.MainApplication
 import com.beltenex.rider.TextToSpeechPackage
+import com.beltenex.rider.amap.AMapNaviPackage
+import com.beltenex.rider.location.RiderLocationPackage
 import com.facebook.react.bridge.NativeModule
-import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactMethod
-import com.facebook.react.bridge.ReadableArray
-import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
+import com.facebook.react.uimanager.annotations.ReactProp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
@@ -32,19 +39,23 @@ import java.time.Duration
  *   ViewManager.prop {"name": value}      sets props on the last view it created
  *   ViewManager.command name [json args]  sends a command to that view
  *   grant android.permission.X            the user grants a permission
+ *   fix lat lng                           the device's GPS reports a location
  *   wait ms                               lets the main looper and the background work run for ms
  *
- * and prints each promise's result or rejection and each event that the code emits.
+ * and prints each promise's result or rejection and each event that the code emits. As Android
+ * would, it starts the app (MainApplication) and hands each service intent to its service.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
 class ExampleRunner {
     private val app = RuntimeEnvironment.getApplication()
     private val ctx = HostReactContext(app)
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val packages = listOf(TextToSpeechPackage(), AppUpdatePackage())
+    private val packages = listOf(RiderLocationPackage(), TextToSpeechPackage(), AppUpdatePackage(), AMapNaviPackage())
     private val modules = packages.flatMap { it.createNativeModules(ctx) }.associateBy { it.name }
     private val managers = packages.flatMap { it.createViewManagers(ctx) }.associateBy { it.name }
     private val views = mutableMapOf<String, View>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var printedEvents = 0
 
     @Test
@@ -60,7 +71,20 @@ class ExampleRunner {
             } catch (e: Exception) {
                 println("  error ${e.cause ?: e}")
             }
+            deliverServiceIntents()
             printEvents()
+        }
+    }
+
+    /** Android's part: each intent sent to a service reaches it, the service created on the first. */
+    @Suppress("UNCHECKED_CAST")
+    private fun deliverServiceIntents() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            val service = services.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }
+            service.withIntent(intent).startCommand(0, 1)
+            if (shadowOf(service.get()).isStoppedBySelf) services.remove(cls.name)?.destroy()
         }
     }
 
@@ -68,6 +92,11 @@ class ExampleRunner {
         val (head, rest) = call.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when {
             head == "grant" -> shadowOf(app).grantPermissions(rest)
+            head == "fix" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply {
+                    rest.split(Regex("\\s+")).let { latitude = it[0].toDouble(); longitude = it[1].toDouble() }
+                    time = System.currentTimeMillis()
+                })
             head == "wait" -> idle(rest.toLong())
             else -> {
                 val (name, method) = head.split(".", limit = 2)
@@ -83,18 +112,7 @@ class ExampleRunner {
         val args = Json.array(json.ifBlank { "[]" })
         val promise = if (method.parameterTypes.lastOrNull() == Promise::class.java) RecordingPromise() else null
         val values = method.parameterTypes.mapIndexed { i, type ->
-            when (type) {
-                Promise::class.java -> promise
-                Int::class.java -> args.getDouble(i).toInt()
-                Double::class.java -> args.getDouble(i)
-                Float::class.java -> args.getDouble(i).toFloat()
-                Boolean::class.java -> args.getBoolean(i)
-                else -> if (i >= args.size() || args.isNull(i)) null else when (type) {
-                    ReadableArray::class.java -> args.getArray(i)
-                    String::class.java -> args.getString(i)
-                    else -> args.getMap(i)
-                }
-            }
+            if (type == Promise::class.java) promise else Json.value(args.getDynamic(i), type)
         }
         method.invoke(module, *values.toTypedArray())
         if (promise != null) {
@@ -111,9 +129,19 @@ class ExampleRunner {
             "create" -> {
                 val view = m.createView(views.size + 1, ThemedReactContext(ctx, activity), null, null, null)
                 views[manager.name] = view
+                // React Native adds each view to the screen's hierarchy
+                activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 println("  view ${view.id} ${view.javaClass.simpleName}")
             }
-            "prop" -> m.updateProperties(views.getValue(manager.name), ReactStylesDiffMap(Json.array("[$rest]").getMap(0) as JavaOnlyMap))
+            "prop" -> Json.array("[$rest]").getMap(0)!!.let { props ->
+                props.keySetIterator().let { keys ->
+                    while (keys.hasNextKey()) {
+                        val key = keys.nextKey()
+                        val setter = m.javaClass.methods.single { it.getAnnotation(ReactProp::class.java)?.name == key }
+                        setter.invoke(m, views.getValue(manager.name), Json.value(props.getDynamic(key), setter.parameterTypes[1]))
+                    }
+                }
+            }
             else -> {
                 val (command, json) = rest.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "[]" } }
                 m.receiveCommand(views.getValue(manager.name), command, Json.array(json))

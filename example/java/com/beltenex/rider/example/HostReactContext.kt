@@ -58,7 +58,9 @@ class HostReactContext(base: Context) : ReactApplicationContext(base), EventDisp
     override fun hasActiveCatalystInstance(): Boolean = true
     override fun hasActiveReactInstance(): Boolean = true
     override fun hasCatalystInstance(): Boolean = true
-    override fun hasReactInstance(): Boolean = true
+    // false: a ThemedReactContext made from this context would otherwise take over its message queues, which
+    // only a React instance has
+    override fun hasReactInstance(): Boolean = false
     override fun destroy() {}
     override fun handleException(e: Exception) = throw e
     override fun isBridgeless(): Boolean = false

@@ -1,5 +1,6 @@
 package com.beltenex.rider.example
 
+import com.facebook.react.bridge.Dynamic
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
@@ -35,6 +36,18 @@ object Json {
         is String -> m.putString(k, v)
         is JavaOnlyMap -> m.putMap(k, v)
         else -> m.putArray(k, v as JavaOnlyArray)
+    }
+
+    /** A JavaScript value as a native method's parameter of the given type receives it. */
+    fun value(v: Dynamic, type: Class<*>): Any? = when {
+        v.isNull -> null
+        type == Int::class.java -> v.asInt()
+        type == Double::class.java -> v.asDouble()
+        type == Float::class.java -> v.asDouble().toFloat()
+        type == Boolean::class.java -> v.asBoolean()
+        type == String::class.java -> v.asString()
+        type == ReadableArray::class.java -> v.asArray()
+        else -> v.asMap()
     }
 
     /** A value as JavaScript would receive it, written as JSON. */

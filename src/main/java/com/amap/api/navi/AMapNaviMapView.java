@@ -56,7 +56,7 @@ public class AMapNaviMapView extends FrameLayout implements BaseMapView {
 	 * lines from this class share one searchable prefix.
 	 */
 	private void addDiagLog(String message) {
-		FullLinkLogger.log(TAG, DIAG_PREFIX + message);
+		FullLinkLogger.logWithModule(TAG, DIAG_PREFIX + message);
 	}
 
 	/**

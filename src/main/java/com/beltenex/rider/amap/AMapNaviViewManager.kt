@@ -167,7 +167,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
                 m.putInt("firstPathId", if (ids != null && ids.isNotEmpty()) ids[0] else 0)
                 // 告诉 RN 路线已算好，并附上总距离 / 总时间
                 try {
-                    val aMapNavi = AMapNavi.getInstance(reactApplicationContext) as AMapNavi
+                    val aMapNavi = AMapNavi.getInstance(reactContext) as AMapNavi
                     val path = aMapNavi.naviPath
                     // totalDistance and totalTime are only present when naviPath is non-null. A
                     // failure reading the path still lets the event go out without them.
@@ -181,7 +181,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
                 // 路径算成功后立刻调 startNavi，进入导航视图
                 view.post {
                     try {
-                        val aMapNavi = AMapNavi.getInstance(reactApplicationContext) as AMapNavi
+                        val aMapNavi = AMapNavi.getInstance(reactContext) as AMapNavi
                         val ok = aMapNavi.startNavi(com.amap.api.navi.enums.NaviType.GPS)
                         view.onResume()
                         android.util.Log.i(TAG, "auto startNavi(GPS) after route success ok=$ok")

@@ -270,18 +270,15 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 return;
             }
             if (view.getId() == R.id.navi_sdk_route_select_info_navi ||
-                    view.getId() == R.id.navi_sdk_route_select_foot_gpsnavi_btn) {
+                    view.getId() == R.id.navi_sdk_route_select_foot_gpsnavi_btn ||
+                    view.getId() == R.id.navi_sdk_route_select_foot_emulatornavi_btn) {
                 // A destination that still carries the placeholder name shows a toast instead of
                 // starting navigation. The argument 1 or 2 tells the two start buttons apart.
                 if (RouteSelectView.emptyPoiName.equals(this.navigator.getRoutePoiModel().getEndPoi().getName())) {
                     ToastUtil.show(this.context, TextResources.getString(R.string.O105487_73));
                 } else {
-                    this.navigator.startNavi(1);
+                    this.navigator.startNavi(view.getId() == R.id.navi_sdk_route_select_foot_emulatornavi_btn ? 2 : 1);
                 }
-                return;
-            }
-            if (view.getId() == R.id.navi_sdk_route_select_foot_emulatornavi_btn) {
-                this.navigator.startNavi(2);
                 return;
             }
             if (view.getId() == R.id.navi_sdk_lbs_route_strategy_btn) {
@@ -290,9 +287,9 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 // restoreState to have run first.
                 this.strategyWindow.showAtLocation(this, 80, 0, 0);
                 this.strategyWindow.setOnDismissListener(new StrategyDismissListener(this));
-                // With keepRefreshing cleared, message 1 ticks the shared countdown once and does
-                // not re-post itself.
-                this.keepRefreshing = false;
+                // With keepRefreshing set, message 1 ticks the shared countdown every second until
+                // it dismisses the popup at zero.
+                this.keepRefreshing = true;
                 this.uiHandler.sendEmptyMessage(1);
                 return;
             }
@@ -1147,9 +1144,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                                 this.removeCallbacksAndMessages(null);
                                 routeSelectView.strategyWindow.dismiss();
                             }
-                            // Re-posts itself every 1000 ms only while keepRefreshing is set. In
-                            // the shown code only the constructor sets it true, and both the
-                            // strategy click and message 2 clear it.
+                            // Re-posts itself every 1000 ms only while keepRefreshing is set. The
+                            // strategy click sets it and message 2 clears it.
                             if (routeSelectView.keepRefreshing) {
                                 this.sendEmptyMessageDelayed(1, 1000L);
                                 return;

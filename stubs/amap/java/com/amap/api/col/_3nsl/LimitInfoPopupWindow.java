@@ -1,0 +1,26 @@
+/* Stand-in for the navigation SDK's LimitInfoPopupWindow: a popup holding the limit or forbidden info of a tapped marker. It is a stand-in. */
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.navi.model.AMapNaviForbiddenInfo;
+import com.amap.api.navi.model.AMapNaviLimitInfo;
+
+public class LimitInfoPopupWindow extends PopupWindow {
+    private Object info;
+
+    public LimitInfoPopupWindow(Context context) {
+        super(new TextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void setForbiddenInfo(AMapNaviForbiddenInfo forbiddenInfo) {
+        info = forbiddenInfo;
+    }
+
+    public void setLimitInfo(AMapNaviLimitInfo limitInfo) {
+        info = limitInfo;
+    }
+}

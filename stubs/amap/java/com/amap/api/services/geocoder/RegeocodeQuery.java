@@ -1,0 +1,14 @@
+/* Stand-in for the search SDK's RegeocodeQuery: a point to describe and the radius (metres) to gather places in. It is a stand-in. */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+	final LatLonPoint point;
+	final float radius;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+	}
+}

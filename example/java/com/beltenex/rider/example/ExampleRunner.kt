@@ -89,12 +89,12 @@ class ExampleRunner {
     }
 
     private fun carryOut(call: String) {
-        val (head, rest) = call.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val (head, rest) = headAndRest(call, "")
         when {
             head == "grant" -> shadowOf(app).grantPermissions(rest)
             head == "fix" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
                 Location(LocationManager.GPS_PROVIDER).apply {
-                    rest.split(Regex("\\s+")).let { latitude = it[0].toDouble(); longitude = it[1].toDouble() }
+                    headAndRest(rest, "").let { latitude = it.first.toDouble(); longitude = it.second.toDouble() }
                     time = System.currentTimeMillis()
                 })
             head == "wait" -> idle(rest.toLong())
@@ -133,21 +133,23 @@ class ExampleRunner {
                 activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 println("  view ${view.id} ${view.javaClass.simpleName}")
             }
-            "prop" -> Json.array("[$rest]").getMap(0)!!.let { props ->
-                props.keySetIterator().let { keys ->
-                    while (keys.hasNextKey()) {
-                        val key = keys.nextKey()
-                        val setter = m.javaClass.methods.single { it.getAnnotation(ReactProp::class.java)?.name == key }
-                        setter.invoke(m, views.getValue(manager.name), Json.value(props.getDynamic(key), setter.parameterTypes[1]))
-                    }
+            "prop" -> {
+                val props = Json.array("[$rest]").getMap(0)!!
+                for (key in props.toHashMap().keys) {
+                    val setter = m.javaClass.methods.single { it.getAnnotation(ReactProp::class.java)?.name == key }
+                    setter.invoke(m, views.getValue(manager.name), Json.value(props.getDynamic(key), setter.parameterTypes[1]))
                 }
             }
             else -> {
-                val (command, json) = rest.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "[]" } }
+                val (command, json) = headAndRest(rest, "[]")
                 m.receiveCommand(views.getValue(manager.name), command, Json.array(json))
             }
         }
     }
+
+    /** The first word of a line and the rest of it ([default] when there is no rest). */
+    private fun headAndRest(line: String, default: String) =
+        line.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { default } }
 
     private fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms

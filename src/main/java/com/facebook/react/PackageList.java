@@ -2,7 +2,6 @@ package com.facebook.react;
 
 import android.app.Application;
 
-import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 
 import java.util.ArrayList;
@@ -13,19 +12,10 @@ import java.util.Arrays;
  * hand (there is no Gradle here). The app has none, so only the core package is listed.
  */
 public class PackageList {
-  private final Application application;
-  private final MainPackageConfig mConfig;
-
   public PackageList(Application application) {
-    this(application, null);
-  }
-
-  public PackageList(Application application, MainPackageConfig config) {
-    this.application = application;
-    this.mConfig = config;
   }
 
   public ArrayList<ReactPackage> getPackages() {
-    return new ArrayList<>(Arrays.<ReactPackage>asList(new MainReactPackage(mConfig)));
+    return new ArrayList<>(Arrays.<ReactPackage>asList(new MainReactPackage(null)));
   }
 }

@@ -5,6 +5,7 @@ import android.app.Service
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import com.beltenex.rider.AppUpdatePackage
@@ -96,6 +97,7 @@ class ExampleRunner {
                 Location(LocationManager.GPS_PROVIDER).apply {
                     headAndRest(rest, "").let { latitude = it.first.toDouble(); longitude = it.second.toDouble() }
                     time = System.currentTimeMillis()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                 })
             head == "wait" -> idle(rest.toLong())
             else -> {

@@ -1,5 +1,6 @@
 package com.beltenex.rider
 
+import android.app.NotificationManager
 import android.content.Intent
 import com.beltenex.rider.example.HostReactContext
 import com.beltenex.rider.example.RecordingPromise
@@ -82,6 +83,12 @@ class AppUpdateModuleTest {
         assertEquals(path, done.getString("path"))
         assertEquals("2.0.0", done.getString("versionName"))
         assertInstallerStarted("v2.apk")
+
+        shadowOf(app).checkActivities(true) // no installer: the notification stands in, with the app's icon
+        serveApk()
+        settled { module.downloadAndInstall(server.url("/v2.apk").toString(), "v2.apk", 0.0, "2.0.0", it) }
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(AppUpdateModule.NOTIFY_ID)
+        assertEquals(com.amap.api.navi.R.mipmap.ic_launcher, posted.smallIcon.resId)
     }
 
     @Test

@@ -103,7 +103,7 @@ class AMapNaviModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         try {
             val packageName = reactApplicationContext.packageName
             val ai = reactApplicationContext.packageManager
-                .getApplicationInfo(packageName, 0)
+                .getApplicationInfo(packageName, android.content.pm.PackageManager.GET_META_DATA)
             val meta = ai.metaData
             val apiKey = meta?.getString("com.amap.api.v2.apikey") ?: ""
             result.putString("packageName", packageName)

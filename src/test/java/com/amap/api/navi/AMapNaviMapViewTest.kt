@@ -1,6 +1,7 @@
 package com.amap.api.navi
 
 import android.os.Looper
+import android.view.View
 import com.amap.api.maps.TextureMapView
 import com.amap.api.navi.custom.EyrieView
 import org.junit.After
@@ -31,8 +32,10 @@ class AMapNaviMapViewTest {
         view.map.setOnMapLoadedListener { mapLoaded = true }
         view.onCreate(null)
         view.onResume()
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
-        // both children were created and resumed: each reports its map loaded
+        // both children were created, resumed and laid out: each reports its map loaded
         assertTrue(mapLoaded)
         assertTrue(eyrie.map.isDisableRender)
         assertTrue(eyrie.isShowOnlyForGuide)

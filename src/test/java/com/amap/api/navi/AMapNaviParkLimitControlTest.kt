@@ -1,14 +1,19 @@
 package com.amap.api.navi
 
 import android.os.Handler
+import android.os.Looper
 import com.amap.api.navi.core.NaviCore
+import com.amap.api.navi.enums.NaviType
 import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.AMapNaviParkLimitInfo
+import com.amap.api.navi.model.NaviLatLng
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +85,21 @@ class AMapNaviParkLimitControlTest {
         control.destroy()
         drive(2, 90, 90, 90, 90, 90)
         assertEquals(2, spoken.size)
+    }
+
+    @Test
+    fun remindsOnTheEnginesEmulatorFixes() {
+        val engine = AMapNavi.getInstance(RuntimeEnvironment.getApplication())
+        engine.addAMapNaviListener(control)
+        start(AMapNaviParkLimitInfo(30, "park"))
+        engine.calculateDriveRoute(listOf(NaviLatLng(34.75, 113.65)), listOf(NaviLatLng(34.76, 113.65)), null, 10)
+        shadowOf(Looper.getMainLooper()).idle()
+        engine.startNavi(NaviType.EMULATOR)
+        // nine fixes at 36 km/h, then the check thread catches up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        drive(0)
+        engine.stopNavi()
+        assertEquals(listOf("park"), spoken)
+        control.destroy()
     }
 }

@@ -57,5 +57,6 @@ class AMapMapModuleTest {
         assertEquals("河南省郑州市金水区花园路118号", found.getString("formattedAddress"))
 
         assertEquals("E_AMAP_GEOCODE", settle { module.geocode("没有这条路", null, it) }.code)
+        assertEquals("E_AMAP_GEOCODE", settle { module.geocode("", "郑州", it) }.code)
     }
 }

@@ -26,14 +26,15 @@ class AMapMapViewManagerTest {
     private val manager = AMapNaviPackage().createViewManagers(ctx).filterIsInstance<AMapMapViewManager>().single()
     private val looper = shadowOf(Looper.getMainLooper())
 
-    /** A 1080x1920 map view as React Native creates it, with the given props set before it loads. */
+    /** A map view as React Native creates it, with the given props set before it is laid out at 1080x1920 and loads. */
     private fun mapView(props: (MapView) -> Unit): MapView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ctx.onHostResume(activity)
         val view = manager.createView(5, ThemedReactContext(ctx, activity), null, null, JSResponderHandler()) as MapView
+        props(view)
+        looper.idle()
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
-        props(view)
         looper.idle()
         return view
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the map SDK's MapView: a view that draws a plain background and owns an AMap. Once
- * created and resumed it reports the map loaded, posted on the main looper. A tap on a marker is a
- * marker click, elsewhere a map click at the projected coordinate; dragging a draggable marker
- * moves it. It is a stand-in.
+ * created, resumed and laid out with a size it reports the map loaded, posted on the main looper.
+ * A tap on a marker is a marker click, elsewhere a map click at the projected coordinate; dragging
+ * a draggable marker moves it. It is a stand-in.
  */
 package com.amap.api.maps;
 
@@ -19,6 +19,7 @@ import com.amap.api.maps.model.Marker;
 public class MapView extends FrameLayout {
 	private final AMap map;
 	private boolean created;
+	private boolean resumed;
 	private boolean loaded;
 	private Marker touched;
 	private boolean dragging;
@@ -40,7 +41,18 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
-		if (created && !loaded) {
+		resumed = true;
+		loadIfReady();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		loadIfReady();
+	}
+
+	private void loadIfReady() {
+		if (created && resumed && !loaded && getWidth() > 0 && getHeight() > 0) {
 			loaded = true;
 			new Handler(Looper.getMainLooper()).post(map::loaded);
 		}

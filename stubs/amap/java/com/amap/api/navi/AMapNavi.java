@@ -1,17 +1,19 @@
 /*
  * Stand-in for the navigation SDK's AMapNavi, the navigation engine (one instance per process).
  * calculateDriveRoute makes a straight-line path from start to end: its length is the great-circle
- * distance and its time that length at SPEED. startNavi(EMULATOR) moves along the path by SPEED
- * each second on the main looper, telling the listeners where it is and how far is left, then that
- * it arrived. There is no satellite source here, so GPS navigation starts but gets no fixes. With
- * text audio output and the inner voice on, the announcements go to onGetNavigationText. It is a
- * stand-in.
+ * distance and its time that length at SPEED; start and end at the same point fail, with a
+ * description and the point as detail. startNavi(EMULATOR) moves along the path by SPEED each
+ * second on the main looper, telling the listeners where it is (each fix with the time it was made)
+ * and how far is left, then that it arrived. There is no satellite source here, so GPS navigation
+ * starts but gets no fixes. With text audio output and the inner voice on, the announcements go to
+ * onGetNavigationText. It is a stand-in.
  */
 package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.navi.enums.NaviType;
@@ -46,6 +48,8 @@ public class AMapNavi {
 	private int naviType;
 	/** metres the emulator has covered, -1 before its first fix */
 	private double travelled = -1;
+	/** wall-clock ms minus the main looper's uptime at the start: fixes are timed on the clock that paces the emulator */
+	private long clockOffset;
 
 	private AMapNavi() {
 	}
@@ -127,6 +131,8 @@ public class AMapNavi {
 	private void calculate(NaviLatLng s, NaviLatLng e) {
 		if (s.getLatitude() == e.getLatitude() && s.getLongitude() == e.getLongitude()) {
 			AMapCalcRouteResult result = new AMapCalcRouteResult(ERROR_SAME_POINTS, null);
+			result.setErrorDescription("起点与终点相同，无法规划路线");
+			result.setErrorDetail("起点与终点同为 " + s.getLatitude() + "," + s.getLongitude());
 			for (AMapNaviListener listener : listeners) {
 				listener.onCalculateRouteFailure(ERROR_SAME_POINTS);
 				listener.onCalculateRouteFailure(result);
@@ -158,6 +164,7 @@ public class AMapNavi {
 		handler.removeCallbacks(emulatorStep);
 		naviType = type;
 		travelled = -1;
+		clockOffset = System.currentTimeMillis() - SystemClock.uptimeMillis();
 		for (AMapNaviListener listener : listeners) {
 			listener.onStartNavi(type);
 		}
@@ -184,6 +191,7 @@ public class AMapNavi {
 		location.setBearing((float) bearing(start, end));
 		location.setSpeed(SPEED * 3.6f);
 		location.setMatchNaviPath(true);
+		location.setTime(clockOffset + SystemClock.uptimeMillis());
 		NaviInfo info = new NaviInfo();
 		int left = (int) Math.round(length - travelled);
 		info.setPathRetainDistance(left);

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.*
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.R
 import com.amap.api.navi.R.id.*
+import com.amap.api.navi.SimpleNaviListener
 import com.amap.api.navi.model.*
 import com.amap.api.navi.view.SlidingUpPanelLayout.PanelState
 import org.junit.Assert.*
@@ -144,6 +145,13 @@ class RouteSelectViewTest {
         assertEquals("O105487_77,same", loading())
         view.handleCalcFailure(AMapCalcRouteResult(6, null).apply { errorDescription = "far" })
         assertEquals("far", loading())
+        // the engine's own failure for start and end at one point tells what failed
+        engine.addAMapNaviListener(object : SimpleNaviListener() {
+            override fun onCalculateRouteFailure(result: AMapCalcRouteResult) = view.handleCalcFailure(result)
+        })
+        engine.calculateDriveRoute(listOf(NaviLatLng(34.7, 113.6)), listOf(NaviLatLng(34.7, 113.6)), null, 10)
+        idle()
+        assertFalse(loading(), loading().isBlank() || "null" in loading())
         assertFalse(view.slidingPanel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0)))
     }
 

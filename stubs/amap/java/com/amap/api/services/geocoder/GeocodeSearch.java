@@ -1,9 +1,9 @@
 /*
  * Stand-in for the search SDK's GeocodeSearch, answered by the search server stand-in's table
- * (PoiTable), later on the main looper to the listener set by then, always with code 1000. An
- * address finds the places whose formatted address or name holds it, in the city if one is given
- * (none: an empty list). A point is described by the nearest place's address, with the places
- * within the radius, nearest first. It is a stand-in.
+ * (PoiTable), later on the main looper to the listener set by then, with code 1000. An address
+ * finds the places whose formatted address or name holds it, in the city if one is given (none: an
+ * empty list); an empty address is refused with INVALID_PARAMS. A point is described by the
+ * nearest place's address, with the places within the radius, nearest first. It is a stand-in.
  */
 package com.amap.api.services.geocoder;
 
@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class GeocodeSearch {
+	private static final int INVALID_PARAMS = 1901;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;
 
@@ -37,6 +38,12 @@ public class GeocodeSearch {
 
 	public void getFromLocationNameAsyn(GeocodeQuery query) {
 		handler.post(() -> {
+			if (query.locationName == null || query.locationName.isEmpty()) {
+				if (listener != null) {
+					listener.onGeocodeSearched(null, INVALID_PARAMS);
+				}
+				return;
+			}
 			List<GeocodeAddress> found = new ArrayList<>();
 			for (String[] row : PoiTable.rows()) {
 				if (PoiTable.inCity(row, query.city) && (PoiTable.formatAddress(row).contains(query.locationName) || row[PoiTable.NAME].contains(query.locationName))) {

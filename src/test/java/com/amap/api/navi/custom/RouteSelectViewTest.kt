@@ -32,6 +32,7 @@ class RouteSelectViewTest {
     private val engine = AMapNavi.getInstance(activity)
     private val model = RoutePoiModel()
     private val calls = mutableListOf<Any>()
+    private var padding = 0
 
     // The SDK's route page: calculates on the engine from the model's points, records the rest.
     private val navigator = object : NaviEventListener {
@@ -45,7 +46,7 @@ class RouteSelectViewTest {
         override fun onLbsClick() { calls += "lbs" }
         override fun startNavi(type: Int) { calls += "navi$type" }
         override fun setBackgroundAlpha(alpha: Float) { calls += alpha }
-        override fun setPanelPadding(top: Int, bottom: Int) {}
+        override fun setPanelPadding(top: Int, bottom: Int) { padding = bottom }
         override fun setRouteBounds(insets: Rect) { calls += insets }
         override fun setTrafficEnabled(enabled: Boolean) { calls += "traffic $enabled" }
         override fun zoomIn() { calls += "in" }
@@ -109,6 +110,7 @@ class RouteSelectViewTest {
             tollCost = 5
             limitInfos = listOf(81, 81, 82, 7).map { t -> AMapNaviLimitInfo().apply { type = t.toByte() } }
             forbiddenInfos = listOf(AMapNaviForbiddenInfo())
+            trafficIncidentInfo = listOf(AMapTrafficIncidentInfo())
         }
         assertEquals("3 O105487_35", text(navi_sdk_route_select_route_info))
         assertEquals(View.VISIBLE, v(navi_sdk_route_select_single).visibility)
@@ -119,6 +121,8 @@ class RouteSelectViewTest {
         assertEquals("1O105487_392O105487_257，1O105487_258O105487_42", text(navi_sdk_route_select_limit_info))
         assertEquals(132, view.slidingPanel.panelHeight)
         assertEquals(130, (view.topLayout.layoutParams as FrameLayout.LayoutParams).bottomMargin)
+        click(navi_sdk_forbidden_head)
+        assertEquals(View.VISIBLE, v(navi_sdk_lbs_route_iv_forbidden_pop).visibility)
     }
 
     @Test
@@ -126,11 +130,15 @@ class RouteSelectViewTest {
         val first = calculated(99)
         assertEquals(View.VISIBLE, v(navi_sdk_route_select_multi).visibility)
         assertEquals(View.GONE, v(navi_sdk_route_select_tab3).visibility)
+        assertEquals(listOf(NaviUtil.formatTime(first.allTime) + " 2.2O105487_322", "0:00 0O105487_05"),
+            listOf(text(navi_sdk_route_select_tab1), text(navi_sdk_route_select_tab2)))
         click(navi_sdk_route_select_tab2)
         assertSame(engine.naviPaths[99], engine.naviPath)
         assertTrue(calls.contains("selected") && v(navi_sdk_route_select_tab2).isSelected)
         click(navi_sdk_route_select_tab2)
         assertEquals(PanelState.NAVI_SDK_EXPANDED, view.slidingPanel.panelState)
+        idle()
+        assertEquals(view.slidingPanel.height, padding)
         assertEquals("99: A > B", text(navi_sdk_route_select_guide))
         assertFalse(view.handleBackPress())
         assertTrue(view.handleBackPress())

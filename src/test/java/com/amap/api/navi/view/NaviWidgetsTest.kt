@@ -69,8 +69,8 @@ class NaviWidgetsTest {
     fun zoomButtonsShowOnlyInMode3AndStopAtTheLimits() {
         val zoomIn = ZoomInView(ctx)
         val zoomOut = ZoomOutView(ctx)
-        val inButton = zoomIn.requireViewById<View>(R.id.navigation_zoom_in)
-        val outButton = zoomOut.requireViewById<View>(R.id.navigation_zoom_out)
+        val inButton = zoomIn.requireViewById<ImageView>(R.id.navigation_zoom_in)
+        val outButton = zoomOut.requireViewById<ImageView>(R.id.navigation_zoom_out)
         presenter.zoom = 20f
         zoomIn.bind(presenter)
         assertTrue(inButton.visible && !inButton.isEnabled)
@@ -81,6 +81,10 @@ class NaviWidgetsTest {
         inButton.performClick()
         outButton.performClick()
         assertEquals(listOf("i", "f"), calls)
+        presenter.night = true
+        zoomIn.bind(presenter)
+        zoomOut.bind(presenter)
+        assertEquals(listOf(imageColor("amap_navi_zoom_in_night"), imageColor("amap_navi_zoom_out_night")), listOf(color(inButton), color(outButton)))
 
         presenter.mode = 1
         zoomIn.bind(presenter)
@@ -175,6 +179,9 @@ class NaviWidgetsTest {
         assertEquals("B", view.service_name_more.text.toString())
         assertEquals("800m", view.service_distance_more.text.toString())
         assertEquals(listOf(false, false, false, false, false, true), view.icon_more.map { it.visibility == View.VISIBLE })
+        view.measure(0, 0)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        assertTrue(view.service_more_ly.top >= view.service_ly.bottom)
 
         presenter.areas = arrayOf(area("C", 300, 0))
         view.bind(presenter)

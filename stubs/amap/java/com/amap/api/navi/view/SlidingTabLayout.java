@@ -1,10 +1,10 @@
 /*
  * Stand-in for the navigation SDK's SlidingTabLayout: the route panel's content, laid out in the
  * route page's layout: the loading / failure line (a tap retries), the multi-route layout (tabs
- * 1 to 3 and the start button), the single-route layout (its summary, GPS and emulator buttons),
- * and lines for the route info, the limit summary and the guide. Clicks on the tabs and buttons go
- * to the click callback; selectRouteTab asks the sliding callback for the tab's route. It is a
- * stand-in.
+ * 1 to 3, each with its route's time and length, and the start button), the single-route layout
+ * (its summary, GPS and emulator buttons), and lines for the route info, the limit summary and
+ * the guide. Clicks on the tabs and buttons go to the click callback; selectRouteTab asks the
+ * sliding callback for the tab's route. It is a stand-in.
  */
 package com.amap.api.navi.view;
 
@@ -13,7 +13,10 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.col._3nsl.NaviUtil;
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.R;
+import com.amap.api.navi.core.TextResources;
 import com.amap.api.navi.model.AMapNaviPath;
 
 public class SlidingTabLayout extends LinearLayout {
@@ -65,11 +68,18 @@ public class SlidingTabLayout extends LinearLayout {
         findViewById(R.id.navi_sdk_route_select_single).setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** One tab per route id, in order; tabs without a route are hidden. */
+    /** One tab per route id, in order, with the engine's time and length of its route; tabs without a route are hidden. */
     public void updateRouteTable(int[] routeIds) {
         this.routeIds = routeIds;
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TABS[i]).setVisibility(i < routeIds.length ? VISIBLE : GONE);
+            AMapNaviPath path = i < routeIds.length ? AMapNavi.getInstance(getContext()).getNaviPaths().get(routeIds[i]) : null;
+            if (path != null) {
+                int length = path.getAllLength();
+                setLine(TABS[i], NaviUtil.formatTime(path.getAllTime()) + " " + (length >= 1000
+                        ? String.format("%.1f" + TextResources.getString(R.string.O105487_322), length / 1000.0)
+                        : length + TextResources.getString(R.string.O105487_05)));
+            }
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the navigation SDK's SlidingUpPanelLayout: a bottom panel, collapsed to its panel
  * height or expanded to fill its parent. A tap toggles it (in place of a drag) while touch is
- * enabled; each change of state goes to the slide listeners. It is a stand-in.
+ * enabled; each change of state goes to the slide listeners once the panel is laid out in its new
+ * state. It is a stand-in.
  */
 package com.amap.api.navi.view;
 
@@ -17,6 +18,7 @@ import java.util.List;
 public class SlidingUpPanelLayout extends FrameLayout {
     private final List<PanelSlideListener> listeners = new ArrayList<>();
     private PanelState state = PanelState.NAVI_SDK_COLLAPSED;
+    private PanelState laidOutState = PanelState.NAVI_SDK_COLLAPSED;
     private int panelHeight;
     private View topView;
     private boolean touchEnabled = true;
@@ -30,12 +32,18 @@ public class SlidingUpPanelLayout extends FrameLayout {
     }
 
     public void setPanelState(PanelState newState) {
-        PanelState previous = state;
         state = newState;
         applyHeight();
-        if (previous != newState) {
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        PanelState previous = laidOutState;
+        laidOutState = state;
+        if (previous != state) {
             for (PanelSlideListener listener : listeners) {
-                listener.onPanelStateChanged(this, previous, newState);
+                listener.onPanelStateChanged(this, previous, state);
             }
         }
     }

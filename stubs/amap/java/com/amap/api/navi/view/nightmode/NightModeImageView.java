@@ -1,11 +1,13 @@
 /*
  * Stand-in for the navigation SDK's NightModeImageView: an image view with a day and a night
- * image switched by processNightMode, a checked state that drawables can follow, and a background
+ * image (from its layout's naviDaySrc and naviNightSrc, or from the setters) switched by
+ * processNightMode, a checked state that drawables can follow, and a background
  * redrawn from a normal and a pressed bitmap.
  */
 package com.amap.api.navi.view.nightmode;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,6 +15,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageView;
+
+import com.amap.api.navi.R;
 
 public class NightModeImageView extends ImageView implements Checkable {
     private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
@@ -27,11 +31,18 @@ public class NightModeImageView extends ImageView implements Checkable {
     }
 
     public NightModeImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public NightModeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray images = context.obtainStyledAttributes(attrs, R.styleable.NightModeImageView, defStyleAttr, 0);
+        dayModeImage = images.getDrawable(R.styleable.NightModeImageView_naviDaySrc);
+        nightModeImage = images.getDrawable(R.styleable.NightModeImageView_naviNightSrc);
+        images.recycle();
+        if (dayModeImage != null) {
+            setImageDrawable(dayModeImage);
+        }
     }
 
     public void setDayModeImage(Drawable drawable) {

@@ -274,7 +274,11 @@ class AppUpdateModule(private val ctx: ReactApplicationContext) : ReactContextBa
     override fun onReceive(context: Context?, intent: Intent?) {
       val path = intent?.getStringExtra("path") ?: return
       Log.i(TAG, "notification tap → install $path")
-      doInstall(path)
+      try {
+        doInstall(path)
+      } catch (e: Throwable) {
+        Log.e(TAG, "install failed", e)
+      }
     }
   }
 
@@ -295,6 +299,7 @@ class AppUpdateModule(private val ctx: ReactApplicationContext) : ReactContextBa
     } catch (_: Throwable) {
       // 已经注销过或从未注册
     }
+    exec.shutdown()
     super.invalidate()
   }
 

@@ -24,6 +24,7 @@ class TextToSpeechModule(reactContext: ReactApplicationContext) :
         tts = TextToSpeech(reactApplicationContext, this)
     }
 
+    @Synchronized
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             val result = tts?.setLanguage(Locale.CHINESE)
@@ -40,6 +41,7 @@ class TextToSpeechModule(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
+    @Synchronized
     fun speak(text: String) {
         if (isInitialized && tts != null) {
             tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "utterance_${System.currentTimeMillis()}")

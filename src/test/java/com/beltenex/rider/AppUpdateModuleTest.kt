@@ -2,6 +2,7 @@ package com.beltenex.rider
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import com.beltenex.rider.example.HostReactContext
 import com.beltenex.rider.example.RecordingPromise
 import com.facebook.react.bridge.ReadableMap
@@ -89,6 +90,12 @@ class AppUpdateModuleTest {
         settled { module.downloadAndInstall(server.url("/v2.apk").toString(), "v2.apk", 0.0, "2.0.0", it) }
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(AppUpdateModule.NOTIFY_ID)
         assertEquals(com.amap.api.navi.R.mipmap.ic_launcher, posted.smallIcon.resId)
+
+        module.initialize() // a tap on the notification after the file is gone is only logged
+        File(app.filesDir, "v2.apk").delete()
+        posted.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

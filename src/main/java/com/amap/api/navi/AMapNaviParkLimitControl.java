@@ -163,7 +163,8 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
 
     @Override
     public void onLocationChange(AMapNaviLocation naviLocation) {
-        if (checkHandler == null || naviLocation == null) {
+        CheckHandler handler = checkHandler;
+        if (handler == null || naviLocation == null) {
             return;
         }
         if (isNaving) {
@@ -172,10 +173,10 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
             // 1000, 1000, 1001 forward the first and the third.
             if (time - lastLocationTime >= 1) {
                 lastLocationTime = time;
-                Message message = checkHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.what = MSG_CHECK_OVER_SPEED;
                 message.obj = naviLocation;
-                checkHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
     }

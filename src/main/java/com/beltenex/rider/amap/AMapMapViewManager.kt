@@ -420,7 +420,7 @@ class AMapMapViewManager : SimpleViewManager<MapView>() {
     private fun parseColor(c: String, fallback: Int) = try { Color.parseColor(c) } catch (e: Throwable) { fallback }
 
     fun regeocode(lat: Double, lng: Double) {
-      val q = RegeocodeQuery(LatLonPoint(lat, lng), 50f, "driving")
+      val q = RegeocodeQuery(LatLonPoint(lat, lng), 50f, GeocodeSearch.AMAP)
       geocoder.getFromLocationAsyn(q)
     }
   }

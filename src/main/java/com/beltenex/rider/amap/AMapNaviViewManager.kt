@@ -37,6 +37,9 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
 
     override fun getName(): String = REACT_CLASS
 
+    /** Each live view's listener on the shared AMapNavi, removed when the view is dropped. */
+    private val naviListeners = HashMap<AMapNaviView, AMapNaviListener>()
+
     override fun createViewInstance(reactContext: ThemedReactContext): AMapNaviView {
         val view = AMapNaviView(reactContext)
 
@@ -101,7 +104,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
 
         // Each view instance adds its own listener to the shared AMapNavi instance, and its events
         // carry that view's id.
-        aMapNavi.addAMapNaviListener(object : AMapNaviListener {
+        val naviListener = object : AMapNaviListener {
             override fun onInitNaviFailure() { emit(reactContext, view.id, "onInitFailure") }
             override fun onInitNaviSuccess() { emit(reactContext, view.id, "onInitSuccess") }
             override fun onStartNavi(type: Int) { emit(reactContext, view.id, "onStartNavi", type) }
@@ -249,7 +252,9 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
             override fun updateAimlessModeStatistics(stat: AimLessModeStat?) {}
             override fun updateAimlessModeCongestionInfo(info: AimLessModeCongestionInfo?) {}
             override fun showModeCross(modeCross: AMapModelCross?) {}
-        })
+        }
+        aMapNavi.addAMapNaviListener(naviListener)
+        naviListeners[view] = naviListener
 
         return view
     }
@@ -257,6 +262,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
     override fun onDropViewInstance(view: AMapNaviView) {
         // 反向清理：onPause → onDestroy
         if (currentView === view) currentView = null
+        naviListeners.remove(view)?.let { AMapNavi.getInstance(view.context).removeAMapNaviListener(it) }
         try { view.onPause() } catch (_: Throwable) {}
         // Pause and destroy each have their own try, so a throw from onPause still lets onDestroy
         // run before the superclass drops the view.

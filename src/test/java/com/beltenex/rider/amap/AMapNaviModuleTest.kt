@@ -57,10 +57,12 @@ class AMapNaviModuleTest {
     }
 
     @Test
-    fun calculateRoute_startsNavigation_fallsBackToTheEmulator_andStopNaviEndsIt() {
+    fun calculateRoute_startsNavigation_fallsBackToTheEmulator_andStopNaviEndsIt_forLiveViewsOnly() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ctx.onHostResume(activity)
         val manager = AMapNaviPackage().createViewManagers(ctx).filterIsInstance<AMapNaviViewManager>().single()
+        val dropped = manager.createView(6, ThemedReactContext(ctx, activity), null, null, JSResponderHandler()) as AMapNaviView
+        manager.onDropViewInstance(dropped)
         val view = manager.createView(7, ThemedReactContext(ctx, activity), null, null, JSResponderHandler()) as AMapNaviView
         activity.setContentView(view)
         fun events(name: String) = ctx.events.filter { it.first == "7:topNaviEvent" }.map { it.second as ReadableMap }
@@ -75,6 +77,7 @@ class AMapNaviModuleTest {
         val metres = FloatArray(1).also { Location.distanceBetween(34.75, 113.65, 34.76, 113.66, it) }[0]
         assertEquals(metres.toDouble(), path.allLength.toDouble(), metres * 0.01)
         assertEquals(listOf(NaviType.GPS), events("onStartNavi").map { it.getInt("value") })
+        assertTrue(ctx.events.none { it.first == "6:topNaviEvent" })
 
         looper.idleFor(Duration.ofMillis(1500))
         assertEquals(listOf(NaviType.GPS, NaviType.EMULATOR), events("onStartNavi").map { it.getInt("value") })

@@ -94,6 +94,10 @@ public class AMapNavi {
 		}
 	}
 
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		listeners.remove(listener);
+	}
+
 	public AMapNaviPath getNaviPath() {
 		return naviPath;
 	}

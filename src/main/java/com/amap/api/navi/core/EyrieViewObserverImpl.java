@@ -460,6 +460,7 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
                 return null;
             }
         } catch (Throwable th2) {
+            th2.printStackTrace();
         }
         return null;
     }

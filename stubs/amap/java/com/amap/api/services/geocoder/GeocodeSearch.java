@@ -19,6 +19,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public class GeocodeSearch {
+	/** coordinate type of a query: the map's own coordinate system */
+	public static final String AMAP = "autonavi";
 	private static final int INVALID_PARAMS = 1901;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;

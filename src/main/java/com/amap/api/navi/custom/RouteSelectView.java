@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -109,8 +110,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
     private int searchHeight;
     private int panelHeight;
 
-    public RouteSelectView(Context paramContext) {
-        super(paramContext);
+    public RouteSelectView(Context context) {
+        super(context);
         this.strategy = 10;
         this.guideType = 12;
         this.selectedTabId = R.id.navi_sdk_route_select_tab1;
@@ -134,7 +135,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 RouteSelectView.this.forbiddenPopButton.setVisibility(View.VISIBLE);
             }
         };
-        this.initView(paramContext);
+        this.initView(context);
     }
 
     /**
@@ -143,37 +144,37 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
      * points picked on the map. If an exception occurs, returns whatever name was read before it.
      */
     static String getPoiName(final RouteSelectView instance, final int type, final int index) {
-        String s = "";
+        String name = "";
         try {
             final RoutePoiModel navigatorModel = instance.navigator.getRoutePoiModel();
             if (navigatorModel == null) {
                 return "";
             }
             if (type == 0 && navigatorModel.getStartPoi() != null) {
-                s = navigatorModel.getStartPoi().getName();
+                name = navigatorModel.getStartPoi().getName();
             } else if (type == 1 && navigatorModel.getEndPoi() != null) {
-                s = navigatorModel.getEndPoi().getName();
+                name = navigatorModel.getEndPoi().getName();
             } else if (type == 2) {
-                s = "";
+                name = "";
                 if (index == 0 && navigatorModel.getViaPoi1() != null) {
-                    s = navigatorModel.getViaPoi1().getName();
+                    name = navigatorModel.getViaPoi1().getName();
                 }
                 if (index == 1 && navigatorModel.getViaPoi2() != null) {
-                    s = navigatorModel.getViaPoi2().getName();
+                    name = navigatorModel.getViaPoi2().getName();
                 }
                 if (index == 2 && navigatorModel.getViaPoi3() != null) {
-                    s = navigatorModel.getViaPoi3().getName();
+                    name = navigatorModel.getViaPoi3().getName();
                 }
             } else {
-                s = "";
+                name = "";
             }
-            if (!TextUtils.isEmpty(s) && !RouteSelectView.emptyPoiName.equals(s)) {
-                return s;
+            if (!TextUtils.isEmpty(name) && !RouteSelectView.emptyPoiName.equals(name)) {
+                return name;
             }
             return "";
         } catch (Exception ex) {
             ex.printStackTrace();
-            return s;
+            return name;
         }
     }
 
@@ -215,16 +216,15 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 if (via1 != null || via2 != null || via3 != null ||
                         start.getCoordinate().longitude != end.getCoordinate().longitude
                         || start.getCoordinate().latitude != end.getCoordinate().latitude) {
-                    final String s = RouteSelectView.emptyPoiName;
-                    if (!s.equals(start.getName()) || !s.equals(end.getName())) {
+                    if (!RouteSelectView.emptyPoiName.equals(start.getName()) || !RouteSelectView.emptyPoiName.equals(end.getName())) {
                         return true;
                     }
                 }
                 routeSelectView.infoTabLayout.showFailedLoading(RouteSelectView.routeErrorMessage);
                 return false;
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
@@ -253,7 +253,6 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 // A null result leaves selectedTabId and the map padding unchanged.
                 if (selectRoute != null) {
                     this.selectedTabId = view.getId();
-                    selectRoute.getPathid();
                     this.navigator.onRouteSelected();
                     this.updateMapPadding();
                     final RoutePoiModel navigatorModel = this.navigator.getRoutePoiModel();
@@ -283,9 +282,9 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
             }
             if (view.getId() == R.id.navi_sdk_lbs_route_strategy_btn) {
                 this.strategyWindow.setHeight(NaviUtil.dpToPx(this.context, 220));
-                // 80 is Gravity.BOTTOM. The popup is created in restoreState, so this branch needs
-                // restoreState to have run first.
-                this.strategyWindow.showAtLocation(this, 80, 0, 0);
+                // The popup is created in restoreState, so this branch needs restoreState to have
+                // run first.
+                this.strategyWindow.showAtLocation(this, Gravity.BOTTOM, 0, 0);
                 this.strategyWindow.setOnDismissListener(new StrategyDismissListener(this));
                 // With keepRefreshing set, message 1 ticks the shared countdown every second until
                 // it dismisses the popup at zero.
@@ -310,17 +309,16 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 // The icon is looked up by name first and falls back to the bundled drawable when
                 // the lookup returns null. Drawable errors are only logged, so the selected state
                 // and the engine flag still change.
-                final boolean selected = this.trafficButton.isSelected();
-                final boolean trafficOn = !selected;
+                final boolean trafficOn = !this.trafficButton.isSelected();
                 this.trafficButton.setSelected(trafficOn);
                 this.navigator.setTrafficEnabled(trafficOn);
-                String s;
+                String iconName;
                 if (trafficOn) {
-                    s = "amap_navi_traffic_on";
+                    iconName = "amap_navi_traffic_on";
                 } else {
-                    s = "amap_navi_traffic_off";
+                    iconName = "amap_navi_traffic_off";
                 }
-                final Drawable drawable = DrawableResources.getDrawable(this.context, s);
+                final Drawable drawable = DrawableResources.getDrawable(this.context, iconName);
                 if (drawable != null) {
                     try {
                         this.trafficButton.setImageDrawable(drawable);
@@ -334,8 +332,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                         } else {
                             this.trafficButton.setImageDrawable(this.resources.getDrawable(R.drawable.amap_navi_traffic_off));
                         }
-                    } catch (Throwable t2) {
-                        t2.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
                 return;
@@ -352,8 +350,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 this.showForbiddenPopup();
                 return;
             }
-        } catch (Throwable t3) {
-            t3.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -387,8 +385,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (start.getCoordinate() == null ||
                 end.getCoordinate() == null || start.getCoordinate().longitude != end.getCoordinate().longitude
                 || start.getCoordinate().latitude != end.getCoordinate().latitude) {
-            final String s = RouteSelectView.emptyPoiName;
-            if (!s.equals(start.getName()) || !s.equals(end.getName())) {
+            if (!RouteSelectView.emptyPoiName.equals(start.getName()) || !RouteSelectView.emptyPoiName.equals(end.getName())) {
                 return false;
             }
         }
@@ -451,7 +448,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
             if (this.restrictionPopup.isShowing()) {
                 this.restrictionPopup.update(array[0], array[1], -1, -1);
             } else {
-                this.restrictionPopup.showAtLocation(this.forbiddenPopButton, 0, array[0], array[1]);
+                this.restrictionPopup.showAtLocation(this.forbiddenPopButton, Gravity.NO_GRAVITY, array[0], array[1]);
             }
         }
     }
@@ -525,25 +522,25 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (view == null) {
             return;
         }
-        this.infoTabLayout = (SlidingTabLayout) this.findViewById(R.id.navi_sdk_route_sliding_info);
+        this.infoTabLayout = this.findViewById(R.id.navi_sdk_route_sliding_info);
         this.infoTabLayout.setSlidingClickCallback(this);
         this.infoTabLayout.setSlidingCallback(new RouteSlidingCallback(this));
-        this.topLayout = (RelativeLayout) this.findViewById(R.id.navi_sdk_route_select_top);
-        this.poiInputWidget = (PoiInputSearchWidget) this.findViewById(R.id.navi_sdk_lbs_route_header);
-        this.slidingPanel = (SlidingUpPanelLayout) this.findViewById(R.id.navi_sdk_sliding_layout);
+        this.topLayout = this.findViewById(R.id.navi_sdk_route_select_top);
+        this.poiInputWidget = this.findViewById(R.id.navi_sdk_lbs_route_header);
+        this.slidingPanel = this.findViewById(R.id.navi_sdk_sliding_layout);
         this.slidingPanel.setPanelHeight(NaviUtil.dpToPx(context, 150));
         this.slidingPanel.setTopView(this.poiInputWidget);
         this.slidingPanel.addPanelSlideListener(new RoutePanelSlideListener(this));
-        (this.lbsButton = (ImageButton) this.findViewById(R.id.navi_sdk_lbs_route_lbs_btn)).setOnClickListener(this);
-        (this.strategyButton = (ImageButton) this.findViewById(R.id.navi_sdk_lbs_route_strategy_btn)).setOnClickListener(this);
+        (this.lbsButton = this.findViewById(R.id.navi_sdk_lbs_route_lbs_btn)).setOnClickListener(this);
+        (this.strategyButton = this.findViewById(R.id.navi_sdk_lbs_route_strategy_btn)).setOnClickListener(this);
         this.strategyButton.setImageDrawable(DrawableResources.getDrawable(context.getApplicationContext(), "amap_navi_route_strategy"));
-        (this.recalculateButton = (ImageButton) this.findViewById(R.id.navi_sdk_lbs_route__recalculate)).setOnClickListener(this);
-        (this.zoomInButton = (NightModeImageView) this.findViewById(R.id.navi_sdk_lbs_navi_zoomin)).setOnClickListener(this);
-        (this.zoomOutButton = (NightModeImageView) this.findViewById(R.id.navi_sdk_lbs_navi_zoomout)).setOnClickListener(this);
-        (this.trafficButton = (NightModeImageView) this.findViewById(R.id.navi_sdk_lbs_route_traffic_btn)).setOnClickListener(this);
-        this.forbiddenPopButton = (ImageView) this.findViewById(R.id.navi_sdk_lbs_route_iv_forbidden_pop);
+        (this.recalculateButton = this.findViewById(R.id.navi_sdk_lbs_route__recalculate)).setOnClickListener(this);
+        (this.zoomInButton = this.findViewById(R.id.navi_sdk_lbs_navi_zoomin)).setOnClickListener(this);
+        (this.zoomOutButton = this.findViewById(R.id.navi_sdk_lbs_navi_zoomout)).setOnClickListener(this);
+        (this.trafficButton = this.findViewById(R.id.navi_sdk_lbs_route_traffic_btn)).setOnClickListener(this);
+        this.forbiddenPopButton = this.findViewById(R.id.navi_sdk_lbs_route_iv_forbidden_pop);
         this.forbiddenPopButton.setOnClickListener(this);
-        (this.forbiddenTipView = (ForbiddenTipView) this.findViewById(R.id.navi_sdk_forbidden_head)).setForbiddenTipListener(this.tipVisibleListener);
+        (this.forbiddenTipView = this.findViewById(R.id.navi_sdk_forbidden_head)).setForbiddenTipListener(this.tipVisibleListener);
         if (this.restrictionPopup == null) {
             this.restrictionPopup = new RestrictionPopupWindow(context);
             this.restrictionPopup.setOnDismissListener(new RestrictionDismissListener(this));
@@ -562,8 +559,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
             if (naviPaths == null || naviPaths.isEmpty()) {
                 return null;
             }
-            final AMapNaviPath path2 = naviPaths.get(guideType);
-            if (path2 == null) {
+            final AMapNaviPath naviPath = naviPaths.get(guideType);
+            if (naviPath == null) {
                 return null;
             }
             boolean failed;
@@ -576,8 +573,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 return null;
             }
             this.guideType = guideType;
-            final List<AMapNaviStep> steps = path2.getSteps();
-            final int tollCost = path2.getTollCost();
+            final List<AMapNaviStep> steps = naviPath.getSteps();
+            final int tollCost = naviPath.getTollCost();
             int lightCount = 0;
             final Iterator<AMapNaviStep> iterator = steps.iterator();
             while (iterator.hasNext()) {
@@ -599,8 +596,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 sb.append(TextResources.getString(R.string.O105487_37)).append(tollCost).append(TextResources.getString(R.string.O105487_38));
             }
             this.infoTabLayout.updateRouteInfo(sb.toString());
-            this.updateRouteRestrictions(path2);
-            path = path2;
+            this.updateRouteRestrictions(naviPath);
+            path = naviPath;
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -702,8 +699,8 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (this.strategyWindow != null) {
             this.strategyWindow.setRouteOptions(this.routeOptions);
         }
-        final String s = AmapNaviPage.getInstance().isTrafficEnable() ? "amap_navi_traffic_on" : "amap_navi_traffic_off";
-        final Drawable drawable = DrawableResources.getDrawable(this.context, s);
+        final String iconName = AmapNaviPage.getInstance().isTrafficEnable() ? "amap_navi_traffic_on" : "amap_navi_traffic_off";
+        final Drawable drawable = DrawableResources.getDrawable(this.context, iconName);
         if (drawable != null) {
             this.trafficButton.setImageDrawable(drawable);
         } else {
@@ -792,7 +789,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
 
     /**
      * Returns false for other marker objects so default marker handling goes on. The popup is
-     * created on first use and reused. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
+     * created on first use and reused.
      */
     @Override
     public boolean handleMarkerClick(final Marker marker) {
@@ -800,7 +797,6 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (!(object instanceof AMapNaviLimitInfo) && !(object instanceof AMapNaviForbiddenInfo)) {
             return false;
         }
-        object = marker.getObject();
         this.navigator.setBackgroundAlpha(0.7f);
         if (this.limitInfoPopup == null) {
             this.limitInfoPopup = new LimitInfoPopupWindow(this.context);
@@ -811,7 +807,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         } else {
             this.limitInfoPopup.setLimitInfo((AMapNaviLimitInfo) object);
         }
-        this.limitInfoPopup.showAtLocation(this, 81, 0, 0);
+        this.limitInfoPopup.showAtLocation(this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return true;
     }
 
@@ -823,7 +819,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (this.restrictionPopup != null) {
             final List<AMapNaviLimitInfo> limitInfos = aMapNaviPath.getLimitInfos();
             final List<AMapNaviForbiddenInfo> forbiddenInfos = aMapNaviPath.getForbiddenInfos();
-            int length = 0;
+            int forbiddenCount = 0;
             int limitCount = 0;
             int otherLimitCount = 0;
             if (limitInfos != null) {
@@ -838,29 +834,29 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 }
             }
             if (forbiddenInfos != null) {
-                length = forbiddenInfos.size();
+                forbiddenCount = forbiddenInfos.size();
             }
-            String string = "";
-            if (length > 0) {
-                string = length + TextResources.getString(R.string.O105487_39);
+            String text = "";
+            if (forbiddenCount > 0) {
+                text = forbiddenCount + TextResources.getString(R.string.O105487_39);
             }
             if (limitCount > 0) {
-                string = string + limitCount + TextResources.getString(R.string.O105487_257) + "，";
+                text = text + limitCount + TextResources.getString(R.string.O105487_257) + "，";
             }
             // Each limit part ends in a full-width comma. For limitCount 2 and nothing else, the
             // text is "2" + label + "，", and below the final comma is dropped before the suffix is
             // added.
-            String substring = string;
+            String fullText = text;
             if (otherLimitCount > 0) {
-                substring = string + otherLimitCount + TextResources.getString(R.string.O105487_258) + "，";
+                fullText = text + otherLimitCount + TextResources.getString(R.string.O105487_258) + "，";
             }
-            String string2 = null;
+            String infoText = null;
             // Text of two characters or fewer, including empty, passes null, so nothing is
             // summarised.
-            if (substring.length() > 2) {
-                string2 = substring.substring(0, substring.length() - 1) + TextResources.getString(R.string.O105487_42);
+            if (fullText.length() > 2) {
+                infoText = fullText.substring(0, fullText.length() - 1) + TextResources.getString(R.string.O105487_42);
             }
-            this.infoTabLayout.updateLimitForbiddenInfo(string2);
+            this.infoTabLayout.updateLimitForbiddenInfo(infoText);
             final AMapRestrictionInfo restrictionInfo = aMapNaviPath.getRestrictionInfo();
             if (restrictionInfo != null) {
                 this.restrictionPopup.setRestrictionInfo(restrictionInfo);
@@ -884,56 +880,50 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         if (errorCode != 0 && (start == null || end == null)) {
             this.poiInputWidget.setPoi(0, -1, new NaviPoi("", new LatLng(0.0, 0.0), null));
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
-            final SlidingTabLayout infoTabLayout = this.infoTabLayout;
-            String s2;
-            final String s = s2 = TextResources.getString(R.string.O105487_77) + TextResources.getString(R.string.O105487_283);
+            String message = TextResources.getString(R.string.O105487_77) + TextResources.getString(R.string.O105487_283);
             switch (errorCode) {
-                default: {
-                    s2 = s;
-                    break;
-                }
                 case 7: {
-                    s2 = TextResources.getString(R.string.O105487_288);
+                    message = TextResources.getString(R.string.O105487_288);
                     break;
                 }
                 case 6: {
-                    s2 = TextResources.getString(R.string.O105487_287);
+                    message = TextResources.getString(R.string.O105487_287);
                     break;
                 }
                 case 15: {
-                    s2 = TextResources.getString(R.string.O105487_293);
+                    message = TextResources.getString(R.string.O105487_293);
                     break;
                 }
                 case 13: {
-                    s2 = TextResources.getString(R.string.O105487_292);
+                    message = TextResources.getString(R.string.O105487_292);
                     break;
                 }
                 case 12: {
-                    s2 = TextResources.getString(R.string.O105487_291);
+                    message = TextResources.getString(R.string.O105487_291);
                     break;
                 }
                 case 11: {
-                    s2 = TextResources.getString(R.string.O105487_290);
+                    message = TextResources.getString(R.string.O105487_290);
                     break;
                 }
                 case 9: {
-                    s2 = TextResources.getString(R.string.O105487_289);
+                    message = TextResources.getString(R.string.O105487_289);
                     break;
                 }
                 case 5: {
-                    s2 = TextResources.getString(R.string.O105487_286);
+                    message = TextResources.getString(R.string.O105487_286);
                     break;
                 }
                 case 4: {
-                    s2 = TextResources.getString(R.string.O105487_285);
+                    message = TextResources.getString(R.string.O105487_285);
                     break;
                 }
                 case 2: {
-                    s2 = TextResources.getString(R.string.O105487_284);
+                    message = TextResources.getString(R.string.O105487_284);
                     break;
                 }
             }
-            infoTabLayout.showFailedLoading(s2);
+            this.infoTabLayout.showFailedLoading(message);
             return;
         }
         if (start == null) {
@@ -970,19 +960,18 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
                 this.slidingPanel.setPanelHeight(NaviUtil.dpToPx(this.context, 132));
                 this.infoTabLayout.setMultipleRouteLayoutVisible(false);
                 this.infoTabLayout.setSingleRouteLayoutVisible(true);
-                final SlidingTabLayout infoTabLayout = this.infoTabLayout;
-                final StringBuilder append = new StringBuilder().append(NaviUtil.formatTime(naviPath.getAllTime())).append(" ");
+                final StringBuilder routeInfo = new StringBuilder().append(NaviUtil.formatTime(naviPath.getAllTime())).append(" ");
                 final int allLength = naviPath.getAllLength();
                 final String unit = TextResources.getString(R.string.O105487_322);
-                String format;
+                String lengthText;
                 if (allLength < 0) {
-                    format = null;
+                    lengthText = null;
                 } else if (allLength >= 1000) {
-                    format = String.format("%.1f" + unit, (float) (allLength / 1000.0));
+                    lengthText = String.format("%.1f" + unit, (float) (allLength / 1000.0));
                 } else {
-                    format = allLength + TextResources.getString(R.string.O105487_05);
+                    lengthText = allLength + TextResources.getString(R.string.O105487_05);
                 }
-                infoTabLayout.updateSingleRouteInfo(append.append(format).toString());
+                this.infoTabLayout.updateSingleRouteInfo(routeInfo.append(lengthText).toString());
                 this.selectRoute(routeIds[0]);
                 layoutParams.bottomMargin = NaviUtil.dpToPx(this.context, 130);
             } else {
@@ -1060,8 +1049,7 @@ public class RouteSelectView extends BaseNaviView implements View.OnClickListene
         this.slidingPanel.setTouchEnabled(true);
         this.notifyPadding(NaviUtil.dpToPx(this.context, 45), this.slidingPanel.getPanelHeight());
         this.updateMapPadding();
-        // 8 is View.GONE.
-        if (this.forbiddenTipView.getVisibility() != 8) {
+        if (this.forbiddenTipView.getVisibility() != View.GONE) {
             this.forbiddenTipView.finish();
         }
         this.showRouteSelection(aMapCalcRouteResult.getRouteid());

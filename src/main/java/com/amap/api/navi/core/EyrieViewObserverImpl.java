@@ -122,10 +122,10 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
 
     @Override
 
-    public ResourceWrapper loadAssetXmlData(String s) {
+    public ResourceWrapper loadAssetXmlData(String name) {
         try {
             ResourceWrapper resourceWrapper = new ResourceWrapper();
-            resourceWrapper.data = b.a(this.context, "eyrie/cloudres" + File.separator + s + ".xml");
+            resourceWrapper.data = b.a(this.context, "eyrie/cloudres" + File.separator + name + ".xml");
             return resourceWrapper;
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,24 +144,22 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public void onDestroyMapView(long j) {
+    public void onDestroyMapView(long mapId) {
         if (eyrieView != null) {
-            eyrieView.a(j);
+            eyrieView.a(mapId);
         }
 
     }
 
     @Override
-    public void removeAllAnimations(boolean z) {
-        String message = "removeAllAnimations :" + z;
+    public void removeAllAnimations(boolean finish) {
     }
 
     @Override
-    public void requireMapRefresh(int i) {
-        String message = "requireMapRefresh adviceFPS:" + i;
+    public void requireMapRefresh(int adviceFps) {
         if (eyrieView != null) {
             if (eyrieView.f() != null) {
-                eyrieView.f().setRenderFps(i);
+                eyrieView.f().setRenderFps(adviceFps);
             }
         }
 
@@ -170,8 +168,7 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     @Override
     public void setMapStatus(CoreMapOperatorStatus coreMapOperatorStatus) {
         try {
-            String statusMessage = "JavaMethod------->setMapStatus mapCenterLon :" + coreMapOperatorStatus.mapCenterLon + " mapCenterLat :" + coreMapOperatorStatus.mapCenterLat + " screenAnchorX :" + coreMapOperatorStatus.screenAnchorX + " screenAnchorY :" + coreMapOperatorStatus.screenAnchorY + " mapAngle :" + coreMapOperatorStatus.mapAngle + " cameraDegree :" + coreMapOperatorStatus.cameraDegree + " mapLevel :" + coreMapOperatorStatus.mapLevel + " duration :" + coreMapOperatorStatus.duration + "\n isMapCenterValid :" + coreMapOperatorStatus.isMapCenterValid + " isMapProjectValid :" + coreMapOperatorStatus.isMapProjectValid + " isMapAngleValid :" + coreMapOperatorStatus.isMapAngleValid + " isCameraDegreeValid :" + coreMapOperatorStatus.isCameraDegreeValid + " isMapLevelValid :" + coreMapOperatorStatus.isMapLevelValid;
-            d naviView = EyrieViewObserverImpl.this.eyrieView;
+            d naviView = this.eyrieView;
             if (naviView == null) {
                 return;
             }
@@ -179,23 +176,21 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
             if (3 == naviView.g()) {
                 return;
             }
-            AMap aMap = EyrieViewObserverImpl.this.eyrieView.f();
-            d currentView = EyrieViewObserverImpl.this.eyrieView;
+            AMap aMap = this.eyrieView.f();
             // Screen anchors are fractions of the view size. For example, width 1080 with anchorX
             // 0.5 gives x 540, and height 1920 with anchorY 0.7 gives y 1344. That pixel is set as
             // the map's center point before the camera is built.
             if (coreMapOperatorStatus.isMapProjectValid) {
-                aMap.setPointToCenter((int) (currentView.getWidth() * coreMapOperatorStatus.screenAnchorX), (int) (currentView.getHeight() * coreMapOperatorStatus.screenAnchorY));
+                aMap.setPointToCenter((int) (naviView.getWidth() * coreMapOperatorStatus.screenAnchorX), (int) (naviView.getHeight() * coreMapOperatorStatus.screenAnchorY));
             }
             // This snapshot supplies the fallback bearing, tilt and zoom for invalid fields, and
             // the old camera for the log.
             CameraPosition cameraPosition = aMap.getCameraPosition();
             final long nowMs = System.currentTimeMillis();
             // The counter grows on every call, including calls that do not log.
-            final int size = callCount + 1;
-            callCount = size;
+            callCount++;
             // Log the first few calls, then at most once every 3 seconds
-            boolean shouldLog = size <= 5 || nowMs - this.lastLogMs > 3000L;
+            boolean shouldLog = callCount <= 5 || nowMs - this.lastLogMs > 3000L;
             if (shouldLog) {
                 this.lastLogMs = nowMs;
                 FullLinkLogger.logWithModule(TAG,  "CarPosDiag " + ("setMapStatus " + "thread=" + Thread.currentThread().getName() + ", mainThread=" + (Looper.myLooper() == Looper.getMainLooper()) + ", showMode=" + eyrieView.g() + ", eyrieSize=" + eyrieView.getWidth() + "x" + eyrieView.getHeight() + ", mapCenter=" + coreMapOperatorStatus.mapCenterLat + "," + coreMapOperatorStatus.mapCenterLon + ", mapCenterValid=" + coreMapOperatorStatus.isMapCenterValid + ", screenAnchor=" + coreMapOperatorStatus.screenAnchorX + "," + coreMapOperatorStatus.screenAnchorY + ", screenAnchorValid=" + coreMapOperatorStatus.isMapProjectValid + ", screenAnchorPx=" + (int) (eyrieView.getWidth() * coreMapOperatorStatus.screenAnchorX) + "," + (int) (eyrieView.getHeight() * coreMapOperatorStatus.screenAnchorY) + ", mapAngle=" + coreMapOperatorStatus.mapAngle + ", mapAngleValid=" + coreMapOperatorStatus.isMapAngleValid + ", cameraDegree=" + coreMapOperatorStatus.cameraDegree + ", cameraDegreeValid=" + coreMapOperatorStatus.isCameraDegreeValid + ", mapLevel=" + coreMapOperatorStatus.mapLevel + ", mapLevelValid=" + coreMapOperatorStatus.isMapLevelValid + ", duration=" + coreMapOperatorStatus.duration + ", oldCamera=" + (cameraPosition == null ? "null" : cameraPosition.target + "," + cameraPosition.zoom + "," + cameraPosition.bearing + "," + cameraPosition.tilt) + ", " + describeView("eyrieView", eyrieView)));
@@ -206,9 +201,9 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
             if (coreMapOperatorStatus.isMapCenterValid) {
                 builder.target(new LatLng(coreMapOperatorStatus.mapCenterLat, coreMapOperatorStatus.mapCenterLon));
             } else {
-                CameraPosition cameraPosition2 = aMap.getCameraPosition();
-                if (cameraPosition2 != null) {
-                    LatLng latLng = cameraPosition2.target;
+                CameraPosition currentCamera = aMap.getCameraPosition();
+                if (currentCamera != null) {
+                    LatLng latLng = currentCamera.target;
                     if (latLng != null) {
                         builder.target(latLng);
                     }
@@ -225,45 +220,45 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
                 builder.tilt(cameraPosition.tilt);
             }
             // Zoom rules, first match wins. First, when eyrieView.a(valid, level, zoom) is true,
-            // the zoom comes from eyrieView.a(f) and is logged. Second, without lane zoom-in, with
-            // j() false and g() equal to 1, i() supplies it. Third, a valid level is used, clamped
+            // the zoom comes from eyrieView.a(zoom) and is logged. Second, without lane zoom-in,
+            // with j() false and g() equal to 1, i() supplies it. Third, a valid level is used, clamped
             // to h()'s auto-zoom range when j() and m() hold and g() is 1; for example, level 18
             // with a range of 14 to 17 gives 17. Otherwise the current zoom stays.
-            float f = cameraPosition.zoom;
-            boolean isLaneNaviZoomIn = EyrieViewObserverImpl.this.eyrieView.k();
-            if (EyrieViewObserverImpl.this.eyrieView.a(coreMapOperatorStatus.isMapLevelValid, coreMapOperatorStatus.mapLevel, cameraPosition.zoom)) {
-                f = eyrieView.a(f);
-                String sb = "setMapStatus_recoverTravelLaneOverviewZoom, oldZoom=" + cameraPosition.zoom +
-                        ", recoverZoom=" + f +
+            float zoom = cameraPosition.zoom;
+            boolean isLaneNaviZoomIn = eyrieView.k();
+            if (eyrieView.a(coreMapOperatorStatus.isMapLevelValid, coreMapOperatorStatus.mapLevel, cameraPosition.zoom)) {
+                zoom = eyrieView.a(zoom);
+                String message = "setMapStatus_recoverTravelLaneOverviewZoom, oldZoom=" + cameraPosition.zoom +
+                        ", recoverZoom=" + zoom +
                         ", mapLevel=" + coreMapOperatorStatus.mapLevel +
                         ", mapLevelValid=" + coreMapOperatorStatus.isMapLevelValid +
                         ", isLaneNaviZoomIn=" + isLaneNaviZoomIn;
-                FullLinkLogger.logWithModule(TAG,  "CarPosDiag " + sb);
+                FullLinkLogger.logWithModule(TAG,  "CarPosDiag " + message);
             } else if (!isLaneNaviZoomIn && !eyrieView.j() && eyrieView.g() == 1) {
-                f = eyrieView.i();
+                zoom = eyrieView.i();
             } else if (coreMapOperatorStatus.isMapLevelValid) {
-                f = coreMapOperatorStatus.mapLevel;
-                if (!isLaneNaviZoomIn && eyrieView.j() && EyrieViewObserverImpl.this.eyrieView.m() && EyrieViewObserverImpl.this.eyrieView.h() != null) {
-                    if (EyrieViewObserverImpl.this.eyrieView.g() == 1) {
-                        f = Math.max(EyrieViewObserverImpl.this.eyrieView.h().getMinAutoZoom(), Math.min(EyrieViewObserverImpl.this.eyrieView.h().getMaxAutoZoom(), f));
+                zoom = coreMapOperatorStatus.mapLevel;
+                if (!isLaneNaviZoomIn && eyrieView.j() && eyrieView.m() && eyrieView.h() != null) {
+                    if (eyrieView.g() == 1) {
+                        zoom = Math.max(eyrieView.h().getMinAutoZoom(), Math.min(eyrieView.h().getMaxAutoZoom(), zoom));
                     }
                 }
             }
-            builder.zoom(f);
+            builder.zoom(zoom);
             // eyrieView.a() runs before the animation, and e() runs on both finish and cancel, so
             // every start is matched. The return keeps moveCamera from also applying.
             if (coreMapOperatorStatus.duration > 0) {
-                EyrieViewObserverImpl.this.eyrieView.a();
+                eyrieView.a();
 
                 aMap.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()), coreMapOperatorStatus.duration, new AMap.CancelableCallback() {
                     @Override
                     public void onCancel() {
-                        EyrieViewObserverImpl.this.eyrieView.e();
+                        eyrieView.e();
                     }
 
                     @Override
                     public void onFinish() {
-                        EyrieViewObserverImpl.this.eyrieView.e();
+                        eyrieView.e();
                     }
                 });
                 return;
@@ -275,13 +270,13 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public void showOrHideCrossImage(boolean z) {
+    public void showOrHideCrossImage(boolean show) {
         try {
-            if (this.crossImageShown != z) {
-                this.crossImageShown = z;
-                d aMapNaviView = EyrieViewObserverImpl.this.eyrieView;
-                if (aMapNaviView != null) {
-                    aMapNaviView.b(z);
+            if (this.crossImageShown != show) {
+                this.crossImageShown = show;
+                d naviView = this.eyrieView;
+                if (naviView != null) {
+                    naviView.b(show);
                 }
             }
         } catch (Throwable th) {
@@ -290,11 +285,11 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public void speedViewShowOrHideIntervalSegment(boolean z, float f) {
+    public void speedViewShowOrHideIntervalSegment(boolean show, float value) {
         try {
-            d aMapNaviView = EyrieViewObserverImpl.this.eyrieView;
-            if (aMapNaviView != null) {
-                aMapNaviView.a(z, f);
+            d naviView = this.eyrieView;
+            if (naviView != null) {
+                naviView.a(show, value);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -302,27 +297,26 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public ResourceWrapper loadResourceData(int i, int n) {
+    public ResourceWrapper loadResourceData(int type, int id) {
         try {
             ResourceWrapper wrapper = new ResourceWrapper();
-            int type = pc.c();
-            String lang = (type == 0 || type == 1) ? "zh-Hans" : "en";
+            int language = pc.c();
+            String lang = (language == 0 || language == 1) ? "zh-Hans" : "en";
 
-            if (220001 == n) {
+            if (220001 == id) {
                 wrapper.data = b.a(this.context, "eyrie/lottie_overspeed_pulse.zip");
                 return wrapper;
-            } else if (220002 == n) {
+            } else if (220002 == id) {
                 wrapper.data = b.a(this.context, "eyrie/" + lang + File.separator + "lottie_navispeed.zip");
                 return wrapper;
-            } else if (220008 == n) {
+            } else if (220008 == id) {
                 wrapper.data = b.a(this.context, "eyrie/" + lang + File.separator + "lottie_navispeed_night.zip");
                 return wrapper;
             }
-            Context context = this.context;
-            if (171034 == n) {
-                wrapper.data = b.a(context, "eyrie/lottie_traffic_light_dy_con.zip");
+            if (171034 == id) {
+                wrapper.data = b.a(this.context, "eyrie/lottie_traffic_light_dy_con.zip");
             } else {
-                wrapper.data = b.a(context, "eyrie" + File.separator + d.c0.get(n) + ".dat");
+                wrapper.data = b.a(this.context, "eyrie" + File.separator + d.c0.get(id) + ".dat");
             }
             return wrapper;
         } catch (Exception e) {
@@ -332,9 +326,9 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public ResourceWrapper loadResourceInfo(int i, int i2, int i3) {
+    public ResourceWrapper loadResourceInfo(int type, int subType, int id) {
         try {
-            String name = d.c0.get(i3);
+            String name = d.c0.get(id);
             if (!TextUtils.isEmpty(name)) {
                 ResourceWrapper resourceWrapper = new ResourceWrapper();
                 resourceWrapper.data = ("eyrie" + File.separator + name + ".dat").getBytes();
@@ -348,71 +342,70 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
     }
 
     @Override
-    public TextureWrapper loadTextureData(int i, int n) {
+    public TextureWrapper loadTextureData(int type, int id) {
         try {
-            String name = d.c0.get(n);
-            if (name != null && AMapNavi.getAppLang() != 0 && d.d0.contains(String.valueOf(n))) {
+            String name = d.c0.get(id);
+            if (name != null && AMapNavi.getAppLang() != 0 && d.d0.contains(String.valueOf(id))) {
                 name = name + "_en";
             }
             if (TextUtils.isEmpty(name)) {
                 return null;
             }
-            Context context = this.context;
-            int identifier = c8.b(context).getIdentifier(name, "drawable", "com.amap.api.navi");
+            int identifier = c8.b(this.context).getIdentifier(name, "drawable", "com.amap.api.navi");
             if (identifier > 0) {
                 TypedValue typedValue = new TypedValue();
-                InputStream openRawResource = c8.b(this.context).openRawResource(identifier, typedValue);
+                InputStream inputStream = c8.b(this.context).openRawResource(identifier, typedValue);
                 ByteArrayOutputStream byteArrayOutputStream = null;
                 try {
-                    Bitmap decodeStream = BitmapFactory.decodeStream(openRawResource);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     byteArrayOutputStream = new ByteArrayOutputStream();
-                    decodeStream.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    int n2 = typedValue.density;
+                    int density = typedValue.density;
                     // Map the default and "none" resource densities
-                    if (n2 == 0) {
-                        n2 = 160;
-                    } else if (n2 == 65535) {
-                        n2 = 0;
+                    if (density == TypedValue.DENSITY_DEFAULT) {
+                        density = DisplayMetrics.DENSITY_DEFAULT;
+                    } else if (density == TypedValue.DENSITY_NONE) {
+                        density = 0;
                     }
                     DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
                     int dpi = 0;
                     if (displayMetrics != null) {
                         dpi = displayMetrics.densityDpi;
                     }
-                    float f = 1.0f;
+                    float scale = 1.0f;
                     // The scale is the screen dpi over the resource density. For example, a
                     // 320-density drawable on a 480-dpi screen gives 1.5. A "none" density, which
                     // becomes 0, or an unknown dpi leaves the scale at 1.0.
-                    if (dpi > 0 && n2 > 0) {
-                        f = (dpi * 1.0f) / n2;
+                    if (dpi > 0 && density > 0) {
+                        scale = (dpi * 1.0f) / density;
                     }
                     TextureWrapper textureWrapper = new TextureWrapper();
-                    textureWrapper.width = decodeStream.getWidth();
-                    textureWrapper.height = decodeStream.getHeight();
+                    textureWrapper.width = bitmap.getWidth();
+                    textureWrapper.height = bitmap.getHeight();
                     textureWrapper.data = byteArray;
-                    textureWrapper.scale = f;
+                    textureWrapper.scale = scale;
                     textureWrapper.type = 0;
-                    decodeStream.recycle();
-                    if (openRawResource != null) {
+                    bitmap.recycle();
+                    if (inputStream != null) {
                         try {
-                            openRawResource.close();
+                            inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                     try {
                         byteArrayOutputStream.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     return textureWrapper;
                 } catch (Throwable th) {
-                    if (openRawResource != null) {
+                    if (inputStream != null) {
                         try {
-                            openRawResource.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     // On failure both streams are closed where they were created, and null is
@@ -422,17 +415,17 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
                     }
                     try {
                         byteArrayOutputStream.close();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     return null;
                 }
             } else {
-                SVG fromAsset = SVG.getFromAsset(this.context.getAssets(), "svg/" + name + ".svg");
+                SVG svg = SVG.getFromAsset(this.context.getAssets(), "svg/" + name + ".svg");
                 Bitmap svgBitmap = null;
-                if (fromAsset != null) {
-                    Picture renderToPicture = fromAsset.renderToPicture(null);
-                    PictureDrawable drawable = new PictureDrawable(renderToPicture);
+                if (svg != null) {
+                    Picture picture = svg.renderToPicture(null);
+                    PictureDrawable drawable = new PictureDrawable(picture);
                     // The bitmap takes the picture's intrinsic size, and the drawable's bounds
                     // cover the whole canvas so the picture fills it.
                     svgBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -444,43 +437,43 @@ public class EyrieViewObserverImpl implements AMapNaviCoreEyrieObserver {
                     // The buffer is sized by getByteCount, which is 4 bytes per pixel in
                     // ARGB_8888; for example, 48x48 gives 9216 bytes. copyPixelsToBuffer writes
                     // raw pixels rather than an encoded image, unlike the PNG path.
-                    ByteBuffer allocate = ByteBuffer.allocate(svgBitmap.getByteCount());
-                    svgBitmap.copyPixelsToBuffer(allocate);
-                    byte[] array = allocate.array();
-                    TextureWrapper textureWrapper2 = new TextureWrapper();
-                    textureWrapper2.width = svgBitmap.getWidth();
-                    textureWrapper2.height = svgBitmap.getHeight();
-                    textureWrapper2.data = array;
-                    textureWrapper2.scale = 1.0f;
-                    textureWrapper2.type = 4;
+                    ByteBuffer buffer = ByteBuffer.allocate(svgBitmap.getByteCount());
+                    svgBitmap.copyPixelsToBuffer(buffer);
+                    byte[] pixels = buffer.array();
+                    TextureWrapper textureWrapper = new TextureWrapper();
+                    textureWrapper.width = svgBitmap.getWidth();
+                    textureWrapper.height = svgBitmap.getHeight();
+                    textureWrapper.data = pixels;
+                    textureWrapper.scale = 1.0f;
+                    textureWrapper.type = 4;
                     svgBitmap.recycle();
-                    ((Buffer) allocate).clear();
-                    return textureWrapper2;
+                    ((Buffer) buffer).clear();
+                    return textureWrapper;
                 }
                 return null;
             }
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         return null;
     }
 
     @Override
-    public void naviEventTypeHighlightChange(long j, int i) {
+    public void naviEventTypeHighlightChange(long routeId, int type) {
         try {
-            d aMapNaviView = EyrieViewObserverImpl.this.eyrieView;
-            aMapNaviView.a(j, i);
+            d naviView = this.eyrieView;
+            naviView.a(routeId, type);
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     @Override
-    public void laneNaviZoomInStateChanged(boolean z) {
+    public void laneNaviZoomInStateChanged(boolean laneNavi) {
         try {
-            FullLinkLogger.logWithModule("AMapEyrieViewObserverImpl",  "laneNaviZoomInStateChanged isLanenavi=" + z);
+            FullLinkLogger.logWithModule(TAG,  "laneNaviZoomInStateChanged isLanenavi=" + laneNavi);
             if (this.eyrieView != null) {
-                eyrieView.a(z);
+                eyrieView.a(laneNavi);
             }
         } catch (Throwable th) {
             th.printStackTrace();

@@ -191,7 +191,7 @@ public class NaviViewController implements View.OnClickListener {
         this.driveWayView = driveWayView;
     }
 
-    public void setZoomButtonView2(ZoomButtonView zoomButtonView) {
+    public void setZoomButtonView(ZoomButtonView zoomButtonView) {
         if (zoomButtonView == null) {
             return;
         }

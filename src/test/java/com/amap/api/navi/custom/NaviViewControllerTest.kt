@@ -58,7 +58,7 @@ class NaviViewControllerTest {
         assertTrue(trafficButton.isTrafficOpen)
         assertEquals(listOf("setTrafficEnabled(false)", "setTrafficEnabled(true)"), calls.filter { it.startsWith("setTraffic") })
 
-        val zoom = ZoomButtonView(ctx).also { controller.setZoomButtonView2(it) }
+        val zoom = ZoomButtonView(ctx).also { controller.setZoomButtonView(it) }
         val compass = DirectionView(ctx).also { controller.setDirectionView(it) }
         zoom.zoomInBtn.performClick()
         zoom.zoomOutBtn.performClick()

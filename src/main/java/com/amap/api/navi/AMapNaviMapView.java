@@ -46,9 +46,9 @@ public class AMapNaviMapView extends FrameLayout implements BaseMapView {
 		initMapView(context, attributeSet, 0, null);
 	}
 
-	public AMapNaviMapView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
-		initMapView(context, attributeSet, i, null);
+	public AMapNaviMapView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
+		initMapView(context, attributeSet, defStyleAttr, null);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class AMapNaviMapView extends FrameLayout implements BaseMapView {
 	 * Options take precedence: when aMapOptions is non-null, the XML attributes and default style
 	 * are not passed to the texture view.
 	 */
-	private void initMapView(Context context, AttributeSet attributeSet, int i, AMapOptions aMapOptions) {
+	private void initMapView(Context context, AttributeSet attributeSet, int defStyleAttr, AMapOptions aMapOptions) {
 		addDiagLog("initMapView_begin " + buildThreadState() +
 				", context=" + getContextClass(context) +
 				", hasMapOptions=" + (aMapOptions != null) +
@@ -110,7 +110,7 @@ public class AMapNaviMapView extends FrameLayout implements BaseMapView {
 		if (aMapOptions != null) {
 			mMapView = new TextureMapView(context, aMapOptions);
 		} else {
-			mMapView = new TextureMapView(context, attributeSet, i);
+			mMapView = new TextureMapView(context, attributeSet, defStyleAttr);
 		}
 		if (mMapView != null) {
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -275,10 +275,10 @@ public class AMapNaviMapView extends FrameLayout implements BaseMapView {
 	 * through this parent's visibility.
 	 */
 	@Override
-	public void setVisibility(int i) {
-		super.setVisibility(i);
+	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
 		if (mMapView != null) {
-			mMapView.setVisibility(i);
+			mMapView.setVisibility(visibility);
 		}
 	}
 

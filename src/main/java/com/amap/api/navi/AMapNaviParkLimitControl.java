@@ -59,7 +59,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
     private int lastStepIndex = -1;
     private int lastLinkIndex = -1;
     private boolean hasReminded = false;
-    private long lastLocationTime = 0l;
+    private long lastLocationTime = 0L;
 
     /**
      * HandlerThread.getLooper waits until the started thread has prepared its looper, so the

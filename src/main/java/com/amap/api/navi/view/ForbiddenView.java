@@ -73,35 +73,35 @@ public class ForbiddenView extends FrameLayout implements j {
         setVisibility(GONE);
     }
 
-    private void updateForbiddenViewParam(p8 p, Context context) {
-        ViewGroup.LayoutParams canvasParams = getLayoutParams();
+    private void updateForbiddenViewParam(p8 presenter, Context context) {
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Only margin-based params can carry the offsets; under any other parent params the
         // position is left alone.
-        if(!(canvasParams instanceof ViewGroup.MarginLayoutParams)) {
+        if(!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }
-        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) canvasParams;
-        int tpointMar = 0;
-        if (p.v() && !p.y()) {
-            Rect vRect = p.a().getEyrieCrossVertical();
+        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        int topOffset = 0;
+        if (presenter.v() && !presenter.y()) {
+            Rect vRect = presenter.a().getEyrieCrossVertical();
             if (vRect != null) {
                 // The vertical cross rect from the options wins when present. Otherwise 40% of n()
                 // is used: n() of 1000 gives 400 less y7.a(context, 1).
-                tpointMar = vRect.bottom;
+                topOffset = vRect.bottom;
             } else {
-                tpointMar = (int) (p.n() * 0.4) - y7.a(context, 1);
+                topOffset = (int) (presenter.n() * 0.4) - y7.a(context, 1);
             }
         }
 
-        if (p.B()) {
-            marginParams.topMargin = tpointMar + y7.a(context, (int)(36f + p.r()));
+        if (presenter.B()) {
+            marginParams.topMargin = topOffset + y7.a(context, (int)(36f + presenter.r()));
         } else {
-            marginParams.topMargin = tpointMar + y7.a(context, 6);
+            marginParams.topMargin = topOffset + y7.a(context, 6);
         }
         marginParams.leftMargin = y7.a(context, 18);
         // Passing the same params object back is what makes the parent pick up the changed
         // margins.
-        setLayoutParams(canvasParams);
+        setLayoutParams(layoutParams);
     }
 
     private void updateData(p8 presenter) {

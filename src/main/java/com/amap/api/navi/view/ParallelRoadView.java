@@ -121,27 +121,27 @@ public class ParallelRoadView extends FrameLayout implements j {
             mElevateTypeButton.setVisibility(INVISIBLE);
             return;
         }
-        final AMapNaviParallelRoadStatus mAMapNaviParallelRoadStatus = presenter.j();
+        final AMapNaviParallelRoadStatus parallelRoadStatus = presenter.j();
         // A null status leaves both buttons as they were; bind already hides the whole view in
         // that case.
-        if (mAMapNaviParallelRoadStatus == null) {
+        if (parallelRoadStatus == null) {
             return;
         }
         //主辅路状态+高架状态 都为0 时，总体不显示
-        if (mAMapNaviParallelRoadStatus.getmParallelRoadStatusFlag() + mAMapNaviParallelRoadStatus.getmElevatedRoadStatusFlag() == 0){
+        if (parallelRoadStatus.getmParallelRoadStatusFlag() + parallelRoadStatus.getmElevatedRoadStatusFlag() == 0){
             mRoadOnTypeButton.setVisibility(GONE);
             mElevateTypeButton.setVisibility(INVISIBLE);
             return;
         }
 
         //主辅路状态 为0 时 不显示， 1 显示主路状态，2 显示辅路状态，
-        if (mAMapNaviParallelRoadStatus.getmParallelRoadStatusFlag() != 0) {
+        if (parallelRoadStatus.getmParallelRoadStatusFlag() != 0) {
             mRoadOnTypeButton.setVisibility(VISIBLE);
             // A flag other than 1 or 2 shows the button but keeps its previous selected state.
-            if (mAMapNaviParallelRoadStatus.getmParallelRoadStatusFlag() == 1) {
+            if (parallelRoadStatus.getmParallelRoadStatusFlag() == 1) {
                 mRoadOnTypeButton.setSelected(true); //Main road on
             }
-            if (mAMapNaviParallelRoadStatus.getmParallelRoadStatusFlag() == 2) {
+            if (parallelRoadStatus.getmParallelRoadStatusFlag() == 2) {
                 mRoadOnTypeButton.setSelected(false); //Side road on
             }
         } else {
@@ -151,15 +151,15 @@ public class ParallelRoadView extends FrameLayout implements j {
         // 高架状态为0 时，不显示，
         // 1时，选中状态
         // 2时，未选中状态
-        if (mAMapNaviParallelRoadStatus.getmElevatedRoadStatusFlag() == 0) {
+        if (parallelRoadStatus.getmElevatedRoadStatusFlag() == 0) {
             mElevateTypeButton.setVisibility(INVISIBLE);
         } else {
             mElevateTypeButton.setVisibility(VISIBLE);
             // As with the road flag, values other than 1 or 2 keep the previous selected state.
-            if (mAMapNaviParallelRoadStatus.getmElevatedRoadStatusFlag() == 1) {
+            if (parallelRoadStatus.getmElevatedRoadStatusFlag() == 1) {
                 mElevateTypeButton.setSelected(true);
             }
-            if (mAMapNaviParallelRoadStatus.getmElevatedRoadStatusFlag() == 2) {
+            if (parallelRoadStatus.getmElevatedRoadStatusFlag() == 2) {
                 mElevateTypeButton.setSelected(false);
             }
         }

@@ -236,10 +236,10 @@ class AppUpdateModule(private val ctx: ReactApplicationContext) : ReactContextBa
   private fun showInstallNotification(filePath: String, versionName: String) {
     val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      val channel = android.app.NotificationChannel(
+      val channel = NotificationChannel(
         CHANNEL_ID,
         "App 更新",
-        android.app.NotificationManager.IMPORTANCE_HIGH
+        NotificationManager.IMPORTANCE_HIGH
       )
       nm.createNotificationChannel(channel)
     }
@@ -287,7 +287,7 @@ class AppUpdateModule(private val ctx: ReactApplicationContext) : ReactContextBa
     // Android 13+ 显式声明接收器不导出
     val filter = IntentFilter(ACTION_INSTALL_APK)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      ctx.registerReceiver(installReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED)
+      ctx.registerReceiver(installReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     } else {
       ctx.registerReceiver(installReceiver, filter)
     }

@@ -61,11 +61,11 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
         view.onResume()
         currentView = view
 
-        val aMapNavi = AMapNavi.getInstance(reactContext) as AMapNavi
+        val aMapNavi = AMapNavi.getInstance(reactContext)
 
         // 音频输出模式设为文字回调，并启用内置语音
         try {
-            com.amap.api.navi.AMapNavi.setAudioOutputMode(com.amap.api.navi.AudioOutputMode.AMapNaviAudioOutputModeText)
+            AMapNavi.setAudioOutputMode(com.amap.api.navi.AudioOutputMode.AMapNaviAudioOutputModeText)
             aMapNavi.setUseInnerVoice(true)
             android.util.Log.i(TAG, "navi TTS: outputMode=Text, innerVoice=on")
         } catch (e: Throwable) {
@@ -170,7 +170,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
                 m.putInt("firstPathId", if (ids != null && ids.isNotEmpty()) ids[0] else 0)
                 // 告诉 RN 路线已算好，并附上总距离 / 总时间
                 try {
-                    val aMapNavi = AMapNavi.getInstance(reactContext) as AMapNavi
+                    val aMapNavi = AMapNavi.getInstance(reactContext)
                     val path = aMapNavi.naviPath
                     // totalDistance and totalTime are only present when naviPath is non-null. A
                     // failure reading the path still lets the event go out without them.
@@ -184,18 +184,18 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
                 // 路径算成功后立刻调 startNavi，进入导航视图
                 view.post {
                     try {
-                        val aMapNavi = AMapNavi.getInstance(reactContext) as AMapNavi
+                        val aMapNavi = AMapNavi.getInstance(reactContext)
                         val ok = aMapNavi.startNavi(com.amap.api.navi.enums.NaviType.GPS)
                         view.onResume()
                         android.util.Log.i(TAG, "auto startNavi(GPS) after route success ok=$ok")
                         // 1.5s 后检查视图是否已切到导航页，未切换则退回模拟导航
                         view.postDelayed({
                             try {
-                                val t = view.currentPageType
-                                android.util.Log.i(TAG, "1.5s later, currentPageType=$t (NAVI=1)")
+                                val pageType = view.currentPageType
+                                android.util.Log.i(TAG, "1.5s later, currentPageType=$pageType (NAVI=1)")
                                 // The view's page type is an Int, so it is compared against the
                                 // ordinal of AmapPageType.NAVI, not the enum value.
-                                if (t != AmapPageType.NAVI.ordinal) {
+                                if (pageType != AmapPageType.NAVI.ordinal) {
                                     val ok2 = aMapNavi.startNavi(com.amap.api.navi.enums.NaviType.EMULATOR)
                                     android.util.Log.i(TAG, "fallback startNavi(EMULATOR) ok=$ok2")
                                     view.onResume()
@@ -299,7 +299,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
             startLat: Double, startLng: Double,
             endLat: Double, endLng: Double,
         ): Boolean {
-            val aMapNavi = AMapNavi.getInstance(ctx) as AMapNavi
+            val aMapNavi = AMapNavi.getInstance(ctx)
             val starts = listOf(NaviLatLng(startLat, startLng))
             val ends = listOf(NaviLatLng(endLat, endLng))
             // One start point, one end point and no waypoints. The return value only tells whether
@@ -320,7 +320,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
         @JvmStatic
         @Throws(AMapException::class)
         fun startNavi(ctx: Context): Boolean {
-            val aMapNavi = AMapNavi.getInstance(ctx) as AMapNavi
+            val aMapNavi = AMapNavi.getInstance(ctx)
             val ok = aMapNavi.startNavi(com.amap.api.navi.enums.NaviType.GPS)
             android.util.Log.i(TAG, "startNavi(GPS) ok=$ok")
 
@@ -352,7 +352,7 @@ class AMapNaviViewManager : SimpleViewManager<AMapNaviView>() {
         @JvmStatic
         @Throws(AMapException::class)
         fun stopNavi(ctx: Context) {
-            val aMapNavi = AMapNavi.getInstance(ctx) as AMapNavi
+            val aMapNavi = AMapNavi.getInstance(ctx)
             aMapNavi.stopNavi()
         }
 
